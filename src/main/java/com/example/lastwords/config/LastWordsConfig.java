@@ -4,12 +4,10 @@ import com.example.lastwords.LastWords;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
-import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -87,8 +85,7 @@ public final class LastWordsConfig {
             return new LastWordsConfig(new ArrayList<>(DEFAULTS));
         }
         try (Reader r = Files.newBufferedReader(CONFIG_PATH)) {
-            Type t = new TypeToken<Data>() {}.getType();
-            Data d = GSON.fromJson(r, t);
+            Data d = GSON.fromJson(r, Data.class);
             if (d == null || d.messages == null || d.messages.isEmpty()) {
                 return new LastWordsConfig(new ArrayList<>(DEFAULTS));
             }
